@@ -65,6 +65,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 					break;
 				case AudioManager.AUDIOFOCUS_GAIN:
 					if (player == null) {
+						player = new MediaPlayer();
 						initMusicPlayer();
 					} else if (!player.isPlaying()) {
 						player.start();
@@ -93,7 +94,6 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 			player = new MediaPlayer();
 			// This configures the instance created just above, so it must follow the constructor.
 			initMusicPlayer();
-			player.setOnPreparedListener(this);
 			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// Focus is requested only once, at creation. From then on the callbacks in
 			// onAudioFocusChange are the only reaction to other audio apps.
@@ -418,7 +418,9 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		// the WAKE_LOCK permission.
 		player.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-
+		player.setOnPreparedListener(this);
+		player.setOnCompletionListener(this);
+		player.setOnErrorListener(this);
 	}
 
 
@@ -446,10 +448,11 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	public void onCompletion(MediaPlayer mp) {
 		Log.e("Music Service", Home.url);
 		// A position of 0 means nothing played, as after an error reset, so no next track is
-		// started. Otherwise this plays List.shabads at List.curId, wrapping curId to 0 once it
-		// reaches the list size.
+		// started. Otherwise this moves List.curId on and plays List.shabads at it, wrapping curId
+		// to 0 once it reaches the list size.
 		if (player.getCurrentPosition() > 0) {
 			mp.reset();
+			List.curId++;
 			if (List.curId >= List.shabads.size()) {
 				List.curId = 0;
 			}

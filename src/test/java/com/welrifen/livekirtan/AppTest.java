@@ -227,4 +227,63 @@ public class AppTest {
         list.start();
         assertTrue(list.isPlaying());
     }
+
+    @Test
+    public void aRecordingThatEndsPlaysTheNextAndTheLastWrapsToTheFirst() throws Exception {
+        List list = listWith("a.mp3", "b.mp3");
+        rows(list).getChildAt(1).performClick();
+
+        idleFor(1000);
+        assertEquals(0, List.curId);
+        assertEquals(DataSource.toDataSource(List.path + "a.mp3"), player.getDataSource());
+        assertTrue(list.isPlaying());
+
+        idleFor(1000);
+        assertEquals(1, List.curId);
+        assertEquals(DataSource.toDataSource(List.path + "b.mp3"), player.getDataSource());
+    }
+
+    @Test
+    public void aPlayerErrorResetsThePlayerAndPlaysNothingOn() throws Exception {
+        List list = listWith("a.mp3", "b.mp3");
+        MediaInfo failing = new MediaInfo(1000, 0);
+        failing.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        register(List.path + "a.mp3", failing);
+        rows(list).getChildAt(0).performClick();
+        idleFor(2000);
+
+        assertEquals(0, list.getCurrentPosition());
+        assertFalse(list.isPlaying());
+        assertEquals(0, List.curId);
+    }
+
+    @Test
+    public void audioFocusDuckLowersTransientLossPausesAndGainRestores() throws Exception {
+        register(LIVE, new MediaInfo(60000, 0));
+        playLive(home());
+
+        focus().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.1f, player.getLeftVolume(), 0f);
+        focus().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(service.isPng());
+        focus().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(service.isPng());
+        assertEquals(1f, player.getLeftVolume(), 0f);
+    }
+
+    @Test
+    public void afterAFullLossAndAGainPlayPlaysAgain() throws Exception {
+        register(LIVE, new MediaInfo(60000, 0));
+        Home home = playLive(home());
+        ShadowMediaPlayer released = player;
+        focus().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals(ShadowMediaPlayer.State.END, released.getState());
+        focus().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+
+        // playbackPaused stays false through the loss, so the first press stops.
+        home.findViewById(R.id.play).performClick();
+        playLive(home);
+        assertTrue(player != released);
+        assertTrue(service.isPng());
+    }
 }
