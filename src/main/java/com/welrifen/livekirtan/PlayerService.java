@@ -34,7 +34,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
 	/**
 	 * This is static so other classes can read it without binding. It turns false once playback
-	 * starts and true again in stop().
+	 * starts and true again in stop() and on a full audio-focus loss.
 	 */
 	public static boolean playbackPaused = true;
 	private MediaPlayer player;
@@ -43,14 +43,18 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	@Override
 	public void onAudioFocusChange(int what) {
 		try {
-			// Full loss releases the player and nulls it, transient loss pauses, and duck drops
-			// the volume to 10%. Any exception here is only printed.
+			// Full loss releases the player, puts a new idle one in its place since no gain follows
+			// it, and stops as stop() does; transient loss pauses, and duck drops the volume to 10%.
+			// Any exception here is only printed.
 			switch (what) {
 				case AudioManager.AUDIOFOCUS_LOSS:
 					if (player.isPlaying()) {
 						player.stop();
 						player.release();
-						player = null;
+						player = new MediaPlayer();
+						initMusicPlayer();
+						playbackPaused = true;
+						stopForeground(true);
 					}
 					break;
 				case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
@@ -153,6 +157,9 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 					mRecorder.prepare();
 				} catch (IOException e) {
 					Log.e("Record", "prepare() failed");
+					mRecorder.release();
+					mRecorder = null;
+					throw e;
 				}
 				mRecorder.start();
 			}
@@ -204,6 +211,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		player.start();
 	}
@@ -295,6 +303,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 							Message m = new Message();
 							m.what = 3;
 							Home.handler.sendMessage(m);
+							player.reset();
 							player.setDataSource("http://sgpc.net:8070/live16");
 							player.prepare();
 						} catch (IOException e1) {
@@ -302,6 +311,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 							Message m = new Message();
 							m.what = 2;
 							Home.handler.sendMessage(m);
+							return;
 						}
 						e.printStackTrace();
 					}
@@ -366,6 +376,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 			player.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		player.start();
 		while (true) {
@@ -387,6 +398,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 				Notification.Builder builder = new Notification.Builder(getApplicationContext());
 
 				builder.setContentIntent(pendInt)
+						.setSmallIcon(getNotificationIcon())
 						.setTicker("Shri Darbar Sahib").setOngoing(false)
 						.setContentTitle("Playing...")
 						.setContentText("Live Kirtan Shri Darbar Sahib");
@@ -411,6 +423,13 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 		player.reset();
 		playbackPaused = true;
 		stopForeground(true);
+	}
+
+	@Override
+	public void onDestroy() {
+		player.release();
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
+		super.onDestroy();
 	}
 
 	public void initMusicPlayer() {

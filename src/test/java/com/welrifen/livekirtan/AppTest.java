@@ -166,6 +166,13 @@ public class AppTest {
 
         assertEquals("Stream not available", status(home));
         assertNull(notification());
+        Thread.sleep(500);
+        assertFalse(service.isPng());
+
+        Thread worker = new Thread(service::playShabad);
+        worker.start();
+        worker.join(5000);
+        assertFalse(service.isPng());
     }
 
     @Test
@@ -197,6 +204,7 @@ public class AppTest {
         assertEquals(DataSource.toDataSource(FIXED), player.getDataSource());
         assertEquals("Playing", status(home));
         assertEquals(Home.class.getName(), notificationOpens());
+        assertEquals(R.drawable.noti, notification().getSmallIcon().getResId());
     }
 
     @Test
@@ -255,6 +263,10 @@ public class AppTest {
         assertEquals(0, list.getCurrentPosition());
         assertFalse(list.isPlaying());
         assertEquals(0, List.curId);
+
+        fail(List.path + "b.mp3");
+        rows(list).getChildAt(1).performClick();
+        assertFalse(list.isPlaying());
     }
 
     @Test
@@ -272,16 +284,14 @@ public class AppTest {
     }
 
     @Test
-    public void afterAFullLossAndAGainPlayPlaysAgain() throws Exception {
+    public void afterAFullLossPlayPlaysAgain() throws Exception {
         register(LIVE, new MediaInfo(60000, 0));
         Home home = playLive(home());
         ShadowMediaPlayer released = player;
         focus().onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         assertEquals(ShadowMediaPlayer.State.END, released.getState());
-        focus().onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertNull(notification());
 
-        // playbackPaused stays false through the loss, so the first press stops.
-        home.findViewById(R.id.play).performClick();
         playLive(home);
         assertTrue(player != released);
         assertTrue(service.isPng());
