@@ -372,6 +372,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	 */
 	public void playShabad() {
 		try {
+			player.reset();
 			player.setDataSource("http://sgpc.net:8070/live16");
 			player.prepare();
 		} catch (IOException e) {
