@@ -124,7 +124,6 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 			}
 			if (success) {
 				Log.e("Record", "prepare() failed");
-				String AudioSavePathInDevice = null;
 				/**
 				 * Creating DataTime Stamp
 				 */
@@ -136,7 +135,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 				/**
 				 * Creating name of recording
 				 */
-				AudioSavePathInDevice = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Live Kirtan" +
+				String AudioSavePathInDevice = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Live Kirtan" +
 						"/Live_Kirtan_" + formattedDate + ".mp3";
 				/**
 				 * Record Instantiate to record Audio
@@ -349,7 +348,7 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 										.setContentText("Live Kirtan Shri Darbar Sahib");
 								Notification not = builder.build();
 
-								startForeground(1, not);
+								startForeground(NOTIFY_ID, not);
 								break;
 							}
 
@@ -486,7 +485,6 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		player.start();
 		player.start();
 	}
 
