@@ -184,7 +184,7 @@ public class RowItemBinding extends ViewDataBinding implements OnClickListener.L
     }
     @NonNull
     public static RowItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return ((RowItemBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, com.welrifen.livekirtan.R.layout.row_item, root, attachToRoot, bindingComponent));
+        return DataBindingUtil.<RowItemBinding>inflate(inflater, com.welrifen.livekirtan.R.layout.row_item, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static RowItemBinding inflate(@NonNull LayoutInflater inflater) {
