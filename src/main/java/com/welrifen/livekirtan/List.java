@@ -69,7 +69,7 @@ public class List extends Activity implements ListAdapter.Listener, MediaControl
 	}
 
 	@Override
-	public void onExampleModelClicked(ShabadModel model) {
+	public void onShabadModelClicked(ShabadModel model) {
 		curId = model.getRank() - 1;
 		Home.url = path + model.getWord();
 		musicSrv.play_offline();

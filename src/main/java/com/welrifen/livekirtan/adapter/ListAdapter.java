@@ -22,7 +22,7 @@ public class ListAdapter extends SortedListAdapter<ShabadModel> {
         /**
          * Receives the model of the clicked row.
          */
-        void onExampleModelClicked(ShabadModel model);
+        void onShabadModelClicked(ShabadModel model);
     }
 
     private final Listener mListener;

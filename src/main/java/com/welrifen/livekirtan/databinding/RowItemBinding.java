@@ -175,7 +175,7 @@ public class RowItemBinding extends ViewDataBinding implements OnClickListener.L
         if (listenerJavaLangObjectNull) {
 
 
-            listener.onExampleModelClicked(model);
+            listener.onShabadModelClicked(model);
         }
     }
     @NonNull
