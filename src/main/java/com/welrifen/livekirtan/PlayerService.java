@@ -69,7 +69,6 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 					break;
 				case AudioManager.AUDIOFOCUS_GAIN:
 					if (player == null) {
-						player = new MediaPlayer();
 						initMusicPlayer();
 					} else if (!player.isPlaying()) {
 						player.start();
