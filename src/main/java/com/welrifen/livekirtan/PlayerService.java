@@ -43,18 +43,16 @@ public class PlayerService extends Service implements MediaPlayer.OnPreparedList
 	@Override
 	public void onAudioFocusChange(int what) {
 		try {
-			// Full loss releases the player, puts a new idle one in its place since no gain follows
-			// it, and stops as stop() does; transient loss pauses, and duck drops the volume to 10%.
+			// Full loss stops, releases the player and puts a new idle one in its place, since no gain
+			// follows it; transient loss pauses, and duck drops the volume to 10%.
 			// Any exception here is only printed.
 			switch (what) {
 				case AudioManager.AUDIOFOCUS_LOSS:
 					if (player.isPlaying()) {
-						player.stop();
+						stop();
 						player.release();
 						player = new MediaPlayer();
 						initMusicPlayer();
-						playbackPaused = true;
-						stopForeground(true);
 					}
 					break;
 				case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
